@@ -34,19 +34,19 @@ public class PerlinNoise implements NoiseSource {
         if (octaves.isEmpty()) {
             throw new IllegalArgumentException("Need some octaves!");
         } else {
-            int i = -octaves.firstInt();
-            int j = octaves.lastInt();
-            int k = i + j + 1;
-            if (k < 1) {
+            int zeroOctaveIndex = -octaves.firstInt();
+            int lastOctave = octaves.lastInt();
+            int octaveCount = zeroOctaveIndex + lastOctave + 1;
+            if (octaveCount < 1) {
                 throw new IllegalArgumentException("Total number of octaves needs to be >= 1");
             } else {
-                DoubleList amplitudeList = new DoubleArrayList(new double[k]);
+                DoubleList amplitudeList = new DoubleArrayList(new double[octaveCount]);
                 IntBidirectionalIterator iterator = octaves.iterator();
                 while(iterator.hasNext()) {
                     int octave = iterator.nextInt();
-                    amplitudeList.set(octave + i, 1.0D);
+                    amplitudeList.set(octave + zeroOctaveIndex, 1.0D);
                 }
-                return Pair.of(-i, amplitudeList);
+                return Pair.of(-zeroOctaveIndex, amplitudeList);
             }
         }
     }
@@ -56,22 +56,22 @@ public class PerlinNoise implements NoiseSource {
     }
 
     private PerlinNoise(RandomSource random, Pair<Integer, DoubleList> octavesAndAmplitudes) {
-        int i = octavesAndAmplitudes.getFirst();
+        int firstOctave = octavesAndAmplitudes.getFirst();
         this.amplitudes = octavesAndAmplitudes.getSecond();
         ImprovedNoise zeroOctaveSampler = new ImprovedNoise(random);
-        int j = this.amplitudes.size();
-        int k = -i;
-        this.samplers = new ImprovedNoise[j];
-        if (k >= 0 && k < j) {
-            double amplitude = this.amplitudes.getDouble(k);
+        int octaveCount = this.amplitudes.size();
+        int zeroOctaveIndex = -firstOctave;
+        this.samplers = new ImprovedNoise[octaveCount];
+        if (zeroOctaveIndex >= 0 && zeroOctaveIndex < octaveCount) {
+            double amplitude = this.amplitudes.getDouble(zeroOctaveIndex);
             if (amplitude != 0.0D) {
-                this.samplers[k] = zeroOctaveSampler;
+                this.samplers[zeroOctaveIndex] = zeroOctaveSampler;
             }
         }
 
         // Octaves without amplitude still consume random values so later octaves stay aligned
-        for(int l = k - 1; l >= 0; --l) {
-            if (l < j) {
+        for(int l = zeroOctaveIndex - 1; l >= 0; --l) {
+            if (l < octaveCount) {
                 double amplitude = this.amplitudes.getDouble(l);
                 if (amplitude != 0.0D) {
                     this.samplers[l] = new ImprovedNoise(random);
@@ -83,12 +83,12 @@ public class PerlinNoise implements NoiseSource {
             }
         }
 
-        if (k < j - 1) {
+        if (zeroOctaveIndex < octaveCount - 1) {
             // Higher octaves use a random seeded from a sample of the zero octave
             long seed = (long)(zeroOctaveSampler.sample(0.0D, 0.0D, 0.0D, 0.0D, 0.0D) * 9.223372036854775807E18D);
             RandomSource highOctaveRandom = new RandomSource(seed);
 
-            for(int l = k + 1; l < j; ++l) {
+            for(int l = zeroOctaveIndex + 1; l < octaveCount; ++l) {
                 if (l >= 0) {
                     double amplitude = this.amplitudes.getDouble(l);
                     if (amplitude != 0.0D) {
@@ -102,8 +102,8 @@ public class PerlinNoise implements NoiseSource {
             }
         }
 
-        this.inputFactor = Math.pow(2.0D, (double)(-k));
-        this.valueFactor = Math.pow(2.0D, (double)(j - 1)) / (Math.pow(2.0D, (double)j) - 1.0D);
+        this.inputFactor = Math.pow(2.0D, (double)(-zeroOctaveIndex));
+        this.valueFactor = Math.pow(2.0D, (double)(octaveCount - 1)) / (Math.pow(2.0D, (double)octaveCount) - 1.0D);
     }
 
     public double sample3D(double x, double y, double z) {
