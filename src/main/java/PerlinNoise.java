@@ -85,7 +85,7 @@ public class PerlinNoise implements NoiseSource {
 
         if (zeroOctaveIndex < octaveCount - 1) {
             // Higher octaves use a random seeded from a sample of the zero octave
-            long seed = (long)(zeroOctaveSampler.sample(0.0D, 0.0D, 0.0D, 0.0D, 0.0D) * 9.223372036854775807E18D);
+            long seed = (long)(zeroOctaveSampler.sample(0.0D, 0.0D, 0.0D, 0.0D, 0.0D) * Long.MAX_VALUE);
             RandomSource highOctaveRandom = new RandomSource(seed);
 
             for(int l = zeroOctaveIndex + 1; l < octaveCount; ++l) {
@@ -102,8 +102,8 @@ public class PerlinNoise implements NoiseSource {
             }
         }
 
-        this.inputFactor = Math.pow(2.0D, (double)(-zeroOctaveIndex));
-        this.valueFactor = Math.pow(2.0D, (double)(octaveCount - 1)) / (Math.pow(2.0D, (double)octaveCount) - 1.0D);
+        this.inputFactor = Math.pow(2.0D, -zeroOctaveIndex);
+        this.valueFactor = Math.pow(2.0D, octaveCount - 1) / (Math.pow(2.0D, octaveCount) - 1.0D);
     }
 
     public double sample3D(double x, double y, double z) {
