@@ -29,9 +29,9 @@ public class ImprovedNoise {
         int ix = (int)Math.floor(px);
         int iy = (int)Math.floor(py);
         int iz = (int)Math.floor(pz);
-        double fx = px - (double)ix;
-        double fy = py - (double)iy;
-        double fz = pz - (double)iz;
+        double fx = px - ix;
+        double fy = py - iy;
+        double fz = pz - iz;
         double yOffset = 0.0D;
         if (yScale != 0.0D) {
             double t = yLimit >= 0.0D && yLimit < fy ? yLimit : fy;
@@ -58,8 +58,8 @@ public class ImprovedNoise {
     }
 
     private double grad(int corner, double x, double y, double z) {
-        int[] gradient = GRADIENTS[this.hash(corner) % 12];
-        return (double)gradient[0] * x + (double)gradient[1] * y + (double)gradient[2] * z;
+        int[] gradient = GRADIENTS[this.hash(corner) % GRADIENTS.length];
+        return gradient[0] * x + gradient[1] * y + gradient[2] * z;
     }
 
     private static double fade(double t) {
