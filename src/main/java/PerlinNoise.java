@@ -43,8 +43,7 @@ public class PerlinNoise implements NoiseSource {
                 DoubleList amplitudeList = new DoubleArrayList(new double[octaveCount]);
                 IntBidirectionalIterator iterator = octaves.iterator();
                 while(iterator.hasNext()) {
-                    int octave = iterator.nextInt();
-                    amplitudeList.set(octave + zeroOctaveIndex, 1.0D);
+                    amplitudeList.set(iterator.nextInt() + zeroOctaveIndex, 1.0D);
                 }
                 return Pair.of(-zeroOctaveIndex, amplitudeList);
             }
@@ -63,8 +62,7 @@ public class PerlinNoise implements NoiseSource {
         int zeroOctaveIndex = -firstOctave;
         this.samplers = new ImprovedNoise[octaveCount];
         if (zeroOctaveIndex >= 0 && zeroOctaveIndex < octaveCount) {
-            double amplitude = this.amplitudes.getDouble(zeroOctaveIndex);
-            if (amplitude != 0.0D) {
+            if (this.amplitudes.getDouble(zeroOctaveIndex) != 0.0D) {
                 this.samplers[zeroOctaveIndex] = zeroOctaveSampler;
             }
         }
@@ -72,8 +70,7 @@ public class PerlinNoise implements NoiseSource {
         // Octaves without amplitude still consume random values so later octaves stay aligned
         for(int l = zeroOctaveIndex - 1; l >= 0; --l) {
             if (l < octaveCount) {
-                double amplitude = this.amplitudes.getDouble(l);
-                if (amplitude != 0.0D) {
+                if (this.amplitudes.getDouble(l) != 0.0D) {
                     this.samplers[l] = new ImprovedNoise(random);
                 } else {
                     random.consumeCount(262);
@@ -90,8 +87,7 @@ public class PerlinNoise implements NoiseSource {
 
             for(int l = zeroOctaveIndex + 1; l < octaveCount; ++l) {
                 if (l >= 0) {
-                    double amplitude = this.amplitudes.getDouble(l);
-                    if (amplitude != 0.0D) {
+                    if (this.amplitudes.getDouble(l) != 0.0D) {
                         this.samplers[l] = new ImprovedNoise(highOctaveRandom);
                     } else {
                         highOctaveRandom.consumeCount(262);
